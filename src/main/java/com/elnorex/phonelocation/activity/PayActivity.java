@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.InterfaceManager.PayInterface;
 import com.elnorex.phonelocation.adapter.ProductAdapter;
@@ -129,6 +130,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
      * 微信支付初始化
      */
     private void initWechatPay() {
+        String appId = CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, "");
+        api = WXAPIFactory.createWXAPI(this, appId);
+        api.registerApp(appId);
     }
 
     /**

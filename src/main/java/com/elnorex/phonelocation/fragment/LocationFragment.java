@@ -142,9 +142,11 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
 
     private void initLocation(LocationHistory info) {
         // Only strictly positive latitude and longitude count as a fix. Null, zero or negative
-        // values show a toast and leave locationBean, the overlay point and any marker unchanged.
+        // values show a toast, then the home-region dialog, and leave locationBean, the overlay
+        // point and any marker unchanged.
         if (info == null || info.getLatituide() <= 0 || info.getLogituide() <= 0) {
             T.showShort(getContext(),"该好友暂未使用定位");
+            uiHandler.sendEmptyMessage(SHOW_UNFIND_DIALOG);
             return;
         }
 

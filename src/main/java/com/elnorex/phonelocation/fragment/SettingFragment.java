@@ -61,6 +61,10 @@ public class SettingFragment extends BaseFragment {
      * Called on creation and again after a successful payment result.
      */
     private void initData() {
+        radioButton.setChecked((Boolean) SharePreferenceUtils.get("is_save_history", true));
+        boolean needPay = FreeExpireHelp.isNeedPay() && !CacheUtils.canUse(FeatureEnum.LOCATION);
+        tvMember.setText(needPay ? "开通会员" : CacheUtils.canUse(FeatureEnum.LOCATION) ? "已开通会员" : "免费使用中");
+        iv_click.setVisibility(needPay ? View.VISIBLE : View.GONE);
     }
 
     public void initView(View view) {

@@ -1,0 +1,71 @@
+package com.elnorex.phonelocation;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.elnorex.phonelocation.activity.InterfaceManager.LoginInterface;
+import com.elnorex.phonelocation.net.net.CacheUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in at the manifest's SERVER_URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final StandInServer SERVER = StandInServer.start(18080);
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+    protected static final String PASSWORD = "abc123";
+
+    @Before
+    public void newEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A new mobile number, unknown to the server. */
+    protected static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** Registers and signs in through the app's own calls. */
+    protected static String signIn() {
+        String phone = newPhone();
+        LoginInterface.register(phone, PASSWORD);
+        waitFor(() -> phone.equals(CacheUtils.getLoginData().getUserName()));
+        return phone;
+    }
+
+    /** Runs the main looper until the condition holds (background calls post back to it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in of the Baidu map SDK's LatLng (plain stand-in, not the real one).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) { this.latitude = latitude; this.longitude = longitude; }
+
+    @Override public String toString() { return "latitude: " + latitude + ", longitude: " + longitude; }
+}
