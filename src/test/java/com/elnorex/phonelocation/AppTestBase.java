@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elnorex.phonelocation.activity.InterfaceManager.LoginInterface;
@@ -53,6 +54,36 @@ public abstract class AppTestBase {
         LoginInterface.register(phone, PASSWORD);
         waitFor(() -> phone.equals(CacheUtils.getLoginData().getUserName()));
         return phone;
+    }
+
+    protected static <T extends android.app.Activity> T start(Class<T> screen, android.content.Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static <T extends android.app.Activity> T start(Class<T> screen) {
+        return start(screen, new android.content.Intent(app(), screen));
+    }
+
+    protected static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses a button of the latest AlertDialog. */
+    protected static void press(int button) {
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String dialogMessage() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return shadowOf((android.app.AlertDialog) dialog).getMessage().toString();
+    }
+
+    /** Waits for the next screen the activity starts. */
+    protected static Intent next(android.app.Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (background calls post back to it). */
