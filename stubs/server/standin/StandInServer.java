@@ -73,6 +73,10 @@ public class StandInServer {
 
     public synchronized List<String> feedbacks() { return new ArrayList<>(feedbacks); }
 
+    public synchronized JsonObject lastPosition(String user) { return last.get(user); }
+
+    public synchronized int trackSize(String user) { return tracks.getOrDefault(user, List.of()).size(); }
+
     public static void main(String[] args) throws InterruptedException {
         start(18080);
         System.out.println("Stand-in server on http://127.0.0.1:18080");

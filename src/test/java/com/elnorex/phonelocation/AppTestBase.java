@@ -8,7 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnorex.phonelocation.activity.InterfaceManager.LoginInterface;
+import com.elnorex.phonelocation.net.net.BaseDto;
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.HttpUtils;
+import com.elnorex.phonelocation.net.net.common.CommonApiService;
+import com.elnorex.phonelocation.net.net.common.dto.CreateOrderDto;
+import com.elnorex.phonelocation.net.net.common.dto.FriendListDto;
+import com.elnorex.phonelocation.net.net.common.dto.ProcessRequestFriendDto;
+import com.elnorex.phonelocation.net.net.common.dto.RequestFriendDto;
+import com.elnorex.phonelocation.net.net.common.vo.LoginVO;
+import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -84,6 +93,36 @@ public abstract class AppTestBase {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    protected static CommonApiService api() {
+        return HttpUtils.getInstance().getService(CommonApiService.class);
+    }
+
+    protected static void loginAs(String phone) {
+        LoginInterface.Login(phone, PASSWORD);
+        waitFor(() -> phone.equals(CacheUtils.getLoginData().getUserName()));
+    }
+
+    /** Two accounts that are friends; the second one is signed in. */
+    protected static String[] friends() {
+        String first = signIn();
+        String second = signIn();
+        api().addFriend(new RequestFriendDto().setOtherUserName(first));
+        loginAs(first);
+        long id = api().requestFriendList(new FriendListDto().setPageIndex(0)).getData().get(0).getId();
+        api().processRequest(new ProcessRequestFriendDto().setRequestId(id).setAccept(true));
+        loginAs(second);
+        return new String[]{first, second};
+    }
+
+    /** Pays a month on the server and refreshes the cached features. */
+    protected static void becomeMember() {
+        String orderNo = api().createOrder(new CreateOrderDto(1, PayTypeEnum.ALIPAY_APP, "13800100000")).getData().getOrderNo();
+        SERVER.setOrderStatus(orderNo, "PAID");
+        LoginVO loginVO = CacheUtils.getLoginData();
+        loginVO.setUserFeatures(api().userFeatures(new BaseDto()).getData());
+        CacheUtils.setLoginData(loginVO);
     }
 
     /** Runs the main looper until the condition holds (background calls post back to it). */

@@ -53,7 +53,9 @@ public class HomeFragment extends BaseFragment implements LocationListener {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             for (String provider : locationManager.getProviders(true)) {
-                locationManager.requestLocationUpdates(provider, Constant.UPDATE_MY_LOCATION_TIME, 0, this);
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    locationManager.requestLocationUpdates(provider, Constant.UPDATE_MY_LOCATION_TIME, 0, this);
+                }
             }
         }
         return view;
