@@ -179,20 +179,9 @@ public class LoginActivity extends BaseActivity {
         // "12345" gets the length message, not the phone-format one.
         username = username_edt.getText().toString().trim();
         password = password_edt.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
-            T.showShort(this, getString(R.string.username_not_null));
-        } else if (TextUtils.isEmpty(password)) {
-            T.showShort(this, getString(R.string.password_not_null));
-        } else if (username.length() < 6) {
-            T.showShort(this, getString(R.string.username_length_not_short_six));
-        } else if (password.length() < 6) {
-            T.showShort(this, getString(R.string.password_length_not_short_six));
-        } else if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
-        } else if (!AppValidationMgr.isPhone(username)) {
-            T.showShort(this, getString(R.string.username_only_input_phone_number));
-        } else if (AppValidationMgr.hasSpecialCharacter(password)) {
-            T.showShort(this, getString(R.string.password_only_input_char_and_number));
+        String error = AppValidationMgr.checkAccount(this, username, password);
+        if (error != null) {
+            T.showShort(this, error);
         } else {
             login();
         }

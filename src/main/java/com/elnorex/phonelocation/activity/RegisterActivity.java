@@ -1,7 +1,6 @@
 package com.elnorex.phonelocation.activity;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,20 +47,9 @@ public class RegisterActivity extends BaseActivity {
         }
         String username = username_edt.getText().toString().trim();
         String password = password_edt.getText().toString().trim();
-        if (TextUtils.isEmpty(username)) {
-            T.showShort(this, getString(R.string.username_not_null));
-        } else if (TextUtils.isEmpty(password)) {
-            T.showShort(this, getString(R.string.password_not_null));
-        } else if (username.length() < 6) {
-            T.showShort(this, getString(R.string.username_length_not_short_six));
-        } else if (password.length() < 6) {
-            T.showShort(this, getString(R.string.password_length_not_short_six));
-        } else if (password.length() > 16) {
-            T.showShort(this, getString(R.string.confirm_password_length_not_long_32));
-        } else if (!AppValidationMgr.isPhone(username)) {
-            T.showShort(this, getString(R.string.username_only_input_phone_number));
-        } else if (AppValidationMgr.hasSpecialCharacter(password)) {
-            T.showShort(this, getString(R.string.password_only_input_char_and_number));
+        String error = AppValidationMgr.checkAccount(this, username, password);
+        if (error != null) {
+            T.showShort(this, error);
         } else {
             showProgress();
             LoginInterface.register(username, password);
