@@ -17,13 +17,10 @@ public class BaiduMap {
     private final List<OverlayOptions> overlays = new ArrayList<>();
     private OnMapLoadedCallback loadedCallback;
     private OnMapStatusChangeListener statusListener;
-    private MapStatus status = new MapStatus.Builder().build();
-    private boolean myLocationEnabled, indoorEnabled;
+    private MapStatus status;
 
-    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public boolean isMyLocationEnabled() { return myLocationEnabled; }
-    public void setIndoorEnable(boolean enabled) { indoorEnabled = enabled; }
-    public boolean isIndoorEnabled() { return indoorEnabled; }
+    public void setMyLocationEnabled(boolean enabled) { }
+    public void setIndoorEnable(boolean enabled) { }
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) { loadedCallback = callback; }
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) { statusListener = listener; }
 
@@ -42,5 +39,4 @@ public class BaiduMap {
     public void addOverlay(OverlayOptions options) { overlays.add(options); }
     public MapStatus getMapStatus() { return status; }
     public List<OverlayOptions> getOverlays() { return overlays; }
-    public void clear() { overlays.clear(); }
 }
