@@ -15,6 +15,7 @@ public class StandInServer {
     private static final Set<String> CALLS = Set.of("register", "login", "newDeviceUser", "feedback",
             "requestFriendList", "processRequest", "isFriend", "addFriend", "uploadLocation", "saveLocation",
             "lastLocation", "locationHistory", "productList", "createOrder", "orderStatus", "userFeatures");
+    private static final String WX_APP_ID = "wx0standin00000001";
     private static final Object[][] PRODUCTS = {
             {1, "月度会员", "30天定位好友", 9.9, 30}, {2, "季度会员", "90天定位好友", 25.0, 90}, {3, "年度会员", "365天定位好友", 88.0, 365}};
     private static final Object[][] CITIES = {
@@ -177,6 +178,28 @@ public class StandInServer {
         return null;
     }
 
+    /** WeChat's PayReq fields for an order; sign is a SHA-256 digest of the others in name order. */
+    private String wechatPayInfo(Order o) {
+        TreeMap<String, String> f = new TreeMap<>();
+        f.put("appId", WX_APP_ID);
+        f.put("partnerId", "1900000109");
+        f.put("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        f.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        f.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        f.put("packageValue", "Sign=WXPay");
+        StringBuilder text = new StringBuilder();
+        f.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(text.append("key=").append(o.no).toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) hex.append(String.format("%02X", b));
+            f.put("sign", hex.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return gson.toJson(f);
+    }
+
     private JsonObject orderJson(Order o) {
         JsonObject j = new JsonObject();
         j.addProperty("orderNo", o.no);
@@ -215,7 +238,7 @@ public class StandInServer {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, u);
                 JsonObject d = new JsonObject(), cfg = new JsonObject();
-                cfg.addProperty("wxappId", "wx0standin00000001");
+                cfg.addProperty("wxappId", WX_APP_ID);
                 cfg.addProperty("needPay", "true");
                 d.addProperty("userName", u);
                 d.addProperty("token", token);
@@ -299,6 +322,7 @@ public class StandInServer {
                 o.user = user;
                 o.product = (Integer) p[0];
                 o.payInfo = "out_trade_no=" + o.no + "&total_amount=" + p[3] + "&subject=" + p[1];
+                if ("WXPAY_APP".equals(str(in, "payType"))) o.payInfo = wechatPayInfo(o);
                 orders.put(o.no, o);
                 return orderJson(o);
             }

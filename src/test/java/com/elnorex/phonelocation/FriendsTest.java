@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -36,6 +38,12 @@ import com.elnorex.phonelocation.interacter.CacheInteracter;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FriendsTest extends AppTestBase {
@@ -65,7 +73,19 @@ public class FriendsTest extends AppTestBase {
         return start(LocationActivity.class, new Intent(app(), LocationActivity.class).putExtra(LocationActivity.EXTRA_BEAN, phone));
     }
 
+    /** The platform Geocoder, answering one address line for any point. */
+    @Implements(Geocoder.class)
+    public static class DistrictGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "北京市东城区");
+            return Collections.singletonList(address);
+        }
+    }
+
     @Test
+    @Config(shadows = DistrictGeocoder.class)
     public void homeOpensScreensAndReportsOwnPosition() {
         String phone = signIn();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -84,6 +104,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(39.9, map(main).getMapStatus().target.latitude, 0);
         assertEquals(39.9, new CacheInteracter(app()).getLatitude(), 0);
         waitFor(() -> SERVER.trackSize(phone) == 1);
+        assertEquals("北京市东城区", SERVER.lastPosition(phone).get("address").getAsString());
         SharePreferenceUtils.put("is_save_history", false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         fix(39.95, 116.4);
@@ -221,5 +242,6 @@ public class FriendsTest extends AppTestBase {
         location.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.switchover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(location.findViewById(R.id.rlTitleLayout).isShown());
+        assertTrue(location.findViewById(R.id.btPanorama).isShown() && location.findViewById(R.id.switchover).isShown());
     }
 }

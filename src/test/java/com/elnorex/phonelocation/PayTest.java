@@ -71,11 +71,16 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void emptyProductListOffersRetry() {
-        signIn();
+        String phone = signIn();
         CacheUtils.setLoginData(HttpUtils.GSON.fromJson("{\"token\":\"gone\"}", LoginVO.class));
-        start(PayActivity.class);
+        PayActivity pay = start(PayActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("初始化数据失败，请重试！", dialogMessage());
+        assertFalse(pay.findViewById(R.id.pay_btn).isClickable());
+        loginAs(phone);
+        press(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ((RecyclerView) pay.findViewById(R.id.recycler)).getAdapter().getItemCount() == 3);
+        assertTrue(pay.findViewById(R.id.pay_btn).isClickable());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.elnorex.phonelocation.activity;
 
 import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
 import android.provider.Settings;
 
 import com.elnorex.phonelocation.MyApplication;
@@ -31,6 +33,7 @@ import com.elnorex.phonelocation.net.net.common.vo.OrderVO;
 import com.elnorex.phonelocation.net.net.common.vo.ProductVO;
 import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -156,10 +159,19 @@ public class InterfaceManager {
         }
 
         /**
-         * Reports this phone's position; with save, it is also kept as a track point.
+         * Reports this phone's position with the Geocoder's first address line, if it has one;
+         * with save, it is also kept as a track point.
          */
         public static void uploadLocation(LocationHistory location, boolean save) {
             AppExecutors.runNetworkIO(() -> {
+                try {
+                    List<Address> found = new Geocoder(MyApplication.getContext()).getFromLocation(location.getLatituide(), location.getLogituide(), 1);
+                    if (found != null && !found.isEmpty()) {
+                        location.setAddress(found.get(0).getAddressLine(0));
+                    }
+                } catch (IOException e) {
+                    // No geocoder answer: the address stays empty.
+                }
                 call(api -> api.uploadLocation(location));
                 if (save) {
                     call(api -> api.saveLocation(location));

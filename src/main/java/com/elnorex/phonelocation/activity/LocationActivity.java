@@ -109,6 +109,8 @@ public class LocationActivity extends BaseActivity implements
                     locationFragment = LocationFragment.startIntent(phoneNumber);
                 }
                 fragmentTransaction.replace(R.id.fragment_container, locationFragment);
+                btPanorama.setVisibility(View.VISIBLE);
+                switchover.setVisibility(View.VISIBLE);
                 rlTitleLayout.setVisibility(View.VISIBLE);
                 setTitle("定位");
                 break;

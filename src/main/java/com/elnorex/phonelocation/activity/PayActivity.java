@@ -164,6 +164,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
             productAdapter.setCheckedProduct(gradesBeans.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
             setData(gradesBeans);
+            payButton.setClickable(true);
         } else {
             showGetDataFail();
         }
@@ -184,7 +185,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
     }
 
     private void showGetDataFail() {
-        // Blocks paying until a retry loads products. The dialog can be dismissed with back but
+        // Blocks paying until a retry loads products (VipBus makes it clickable again). The dialog can be dismissed with back but
         // not by tapping outside it.
         payButton.setClickable(false);
         AlertDialog alertDialog = new AlertDialog.Builder(this)

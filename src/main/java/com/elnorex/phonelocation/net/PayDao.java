@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.alipay.sdk.app.PayTask;
 import com.elnorex.phonelocation.bean.eventbus.PayEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
+import com.elnorex.phonelocation.net.net.HttpUtils;
 import com.elnorex.phonelocation.net.net.common.vo.OrderVO;
 import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
 import com.elnorex.phonelocation.util.Constant;
@@ -47,14 +48,9 @@ public class PayDao {
             boolean paid = "9000".equals(result.get("resultStatus"));
             EventBus.getDefault().post(new PayEvent(paid, orderNo, paid ? "支付成功" : "支付未完成：" + result.get("memo")));
         } else {
-            String appId = CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, "");
-            IWXAPI api = WXAPIFactory.createWXAPI(activity, appId);
-            PayReq request = new PayReq();
-            request.appId = appId;
-            request.prepayId = order.getPayInfo();
-            request.packageValue = "Sign=WXPay";
-            request.nonceStr = orderNo;
-            request.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+            // A WeChat order's payInfo is the JSON of PayReq's signed fields.
+            PayReq request = HttpUtils.GSON.fromJson(order.getPayInfo(), PayReq.class);
+            IWXAPI api = WXAPIFactory.createWXAPI(activity, CacheUtils.getLoginData().getConfig(Constant.WXAPPID_KEY, ""));
             if (!api.isWXAppInstalled() || !api.sendReq(request)) {
                 EventBus.getDefault().post(new PayEvent(false, orderNo, "未安装微信或微信版本过低"));
             }
