@@ -179,7 +179,7 @@ public class StandInServer {
     }
 
     /** WeChat's PayReq fields for an order; sign is a SHA-256 digest of the others in name order. */
-    private String wechatPayInfo(Order o) {
+    private String wechatPayInfo() {
         TreeMap<String, String> f = new TreeMap<>();
         f.put("appId", WX_APP_ID);
         f.put("partnerId", "1900000109");
@@ -190,7 +190,7 @@ public class StandInServer {
         StringBuilder text = new StringBuilder();
         f.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
         try {
-            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(text.append("key=").append(o.no).toString().getBytes(StandardCharsets.UTF_8));
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : d) hex.append(String.format("%02X", b));
             f.put("sign", hex.toString());
@@ -322,7 +322,7 @@ public class StandInServer {
                 o.user = user;
                 o.product = (Integer) p[0];
                 o.payInfo = "out_trade_no=" + o.no + "&total_amount=" + p[3] + "&subject=" + p[1];
-                if ("WXPAY_APP".equals(str(in, "payType"))) o.payInfo = wechatPayInfo(o);
+                if ("WXPAY_APP".equals(str(in, "payType"))) o.payInfo = wechatPayInfo();
                 orders.put(o.no, o);
                 return orderJson(o);
             }

@@ -185,8 +185,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
     }
 
     private void showGetDataFail() {
-        // Blocks paying until a retry loads products (VipBus makes it clickable again). The dialog can be dismissed with back but
-        // not by tapping outside it.
+        // Blocks paying until a retry loads products (VipBus makes it clickable again). The dialog
+        // can be dismissed with back but not by tapping outside it.
         payButton.setClickable(false);
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setTitle("提示")
