@@ -103,15 +103,18 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void refundedOrderIsReported() {
+    public void refundedOrUnknownOrderIsReported() {
         signIn();
         PayTask.setTestResult("9000", "支付成功");
-        PayActivity pay = payScreen();
-        String previousOrder = String.valueOf(PayDao.getInstance().getOrderNo());
-        pay.findViewById(R.id.pay_btn).performClick();
-        waitFor(() -> !previousOrder.equals(String.valueOf(PayDao.getInstance().getOrderNo())));
-        SERVER.setOrderStatus(PayDao.getInstance().getOrderNo(), "REFUNDED");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "已退款".equals(dialogMessage()));
+        for (String[] status : new String[][]{{"REFUNDED", "已退款"}, {"SUSPENDED", "数据同步失败，请重新登录或联系客服"}}) {
+            PayActivity pay = payScreen();
+            String previousOrder = String.valueOf(PayDao.getInstance().getOrderNo());
+            pay.findViewById(R.id.pay_btn).performClick();
+            waitFor(() -> !previousOrder.equals(String.valueOf(PayDao.getInstance().getOrderNo())));
+            SERVER.setOrderStatus(PayDao.getInstance().getOrderNo(), status[0]);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && status[1].equals(dialogMessage()));
+            press(AlertDialog.BUTTON_POSITIVE);
+        }
     }
 
     @Test

@@ -283,9 +283,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
 
     @Override
     public void onDestroy() {
-        // Cleared so PayDao is not left pointing at a destroyed activity. EventBus is unregistered
-        // last.
+        // Cleared so PayDao is not left pointing at a destroyed activity and the order poll ends.
+        // EventBus is unregistered last.
         PayDao.getInstance().setActivity(null);
+        shouldLoading.set(false);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -356,12 +357,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
         shouldLoading.set(true);
         AppExecutors.runNetworkIO(() -> {
             CommonApiService apiService = HttpUtils.getInstance().getService(CommonApiService.class);
-            // Polls until the order reaches PAID, REFUNDED or CLOSED. Each of those clears the
-            // flag and posts exactly one PayResultEvent. PENDING waits 3000 ms between requests,
-            // so an order pending for 10 s is queried about four times (at 0, 3, 6 and 9 s).
+            // Polls until the order reaches PAID, REFUNDED or CLOSED, or the answer fails or has
+            // no known status. Each of those clears the flag and posts exactly one PayResultEvent.
+            // PENDING waits 3000 ms between requests, so an order pending for 10 s is queried
+            // about four times (at 0, 3, 6 and 9 s).
             while (shouldLoading.get()) {
                 DataResponse<OrderVO> order = apiService.orderStatus(new OrderStatusDto(orderNo));
-                if (order.success()) {
+                if (order.success() && order.getData().getPayStatus() != null) {
                     OrderVO result = order.getData();
                     switch (result.getPayStatus()) {
                         case PAID:
@@ -398,6 +400,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
                             EventBus.getDefault().post(new PayResultEvent().setSuccess(false).setResult("交易已关闭"));
                             break;
                     }
+                } else {
+                    shouldLoading.set(false);
+                    EventBus.getDefault().post(new PayResultEvent().setSuccess(false).setResult("数据同步失败，请重新登录或联系客服"));
                 }
             }
         });
