@@ -6,6 +6,7 @@ import com.elnorex.phonelocation.util.PublicUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -32,7 +33,16 @@ public class HttpUtils {
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> service) {
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class[]{service},
-                (proxy, method, args) -> call(method.getName(), args == null ? null : args[0], method.getGenericReturnType()));
+                (proxy, method, args) -> {
+                    try {
+                        return call(method.getName(), args == null ? null : args[0], method.getGenericReturnType());
+                    } catch (IOException e) {
+                        // No connection answers a DataResponse call as a failed one, as the server's failures do.
+                        if (method.getReturnType() != DataResponse.class) throw e;
+                        e.printStackTrace();
+                        return DataResponse.fail("网络异常，请稍后重试");
+                    }
+                });
     }
 
     private Object call(String name, Object body, Type type) throws Exception {
