@@ -44,14 +44,12 @@ import de.greenrobot.event.EventBus;
  * The server calls of each screen: run on AppExecutors.runNetworkIO, answers posted on EventBus.
  */
 public class InterfaceManager {
-    private static final String NET_ERROR = "网络异常，请稍后重试";
-
     private static <T> DataResponse<T> call(Function<CommonApiService, DataResponse<T>> request) {
         try {
             return request.apply(HttpUtils.getInstance().getService(CommonApiService.class));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            return DataResponse.fail(NET_ERROR);
+            return DataResponse.fail(HttpUtils.NET_ERROR);
         }
     }
 
@@ -127,7 +125,7 @@ public class InterfaceManager {
                 try {
                     post(HttpUtils.getInstance().getService(CommonApiService.class).isFriend(dto));
                 } catch (RuntimeException e) {
-                    post(ApiIsFriendResponse.fail(NET_ERROR));
+                    post(ApiIsFriendResponse.fail(HttpUtils.NET_ERROR));
                 }
             });
         }

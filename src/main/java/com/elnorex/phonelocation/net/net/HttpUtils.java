@@ -23,6 +23,7 @@ import de.greenrobot.event.EventBus;
  * SERVER_URL (application meta-data) plus the method name and reads the answer as its return type.
  */
 public class HttpUtils {
+    public static final String NET_ERROR = "网络异常，请稍后重试";
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
     private static final HttpUtils INSTANCE = new HttpUtils();
 
@@ -40,7 +41,7 @@ public class HttpUtils {
                         // No connection answers a DataResponse call as a failed one, as the server's failures do.
                         if (method.getReturnType() != DataResponse.class) throw e;
                         e.printStackTrace();
-                        return DataResponse.fail("网络异常，请稍后重试");
+                        return DataResponse.fail(NET_ERROR);
                     }
                 });
     }
