@@ -96,17 +96,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerLayout.setScrimColor(Color.parseColor("#4c000000"));
 
-        tvUserName = (TextView) findViewById(R.id.tvUserName);
-        aboutRelative = (View) findViewById(R.id.aboutRelative);
-        protocolRelative = (View) findViewById(R.id.protocolRelative);
-        tvLogout = (View) findViewById(R.id.tvLogout);
-        tvQQ = (TextView) findViewById(R.id.tvQQ);
+        tvUserName = findViewById(R.id.tvUserName);
+        aboutRelative = findViewById(R.id.aboutRelative);
+        protocolRelative = findViewById(R.id.protocolRelative);
+        tvLogout = findViewById(R.id.tvLogout);
+        tvQQ = findViewById(R.id.tvQQ);
         tvQQ.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvQQ.getPaint().setAntiAlias(true);//去锯齿
-        this.findViewById(R.id.feedback).setOnClickListener(this);
+        findViewById(R.id.feedback).setOnClickListener(this);
         aboutRelative.setOnClickListener(this);
         protocolRelative.setOnClickListener(this);
         tvLogout.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void oneClick() {
                         // Undoes the custom map style before the session is torn down.
-                        com.baidu.mapapi.map.MapView.setMapCustomEnable(false);//关闭自定义地图
+                        MapView.setMapCustomEnable(false);//关闭自定义地图
                         MyApplication.exitApp();
                         // Empty credentials, the cleared protocol flag and a zero location reset
                         // the stored session state.

@@ -26,7 +26,7 @@ public class FeedbackActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         showBack();
         setTitle("意见反馈");
-        etContent = (EditText) findViewById(R.id.etContent);
+        etContent = findViewById(R.id.etContent);
         findViewById(R.id.bt_ok).setOnClickListener(this);
     }
 

@@ -56,7 +56,7 @@ public class LoationFriendActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        etPhone = (XEditText) findViewById(R.id.etPhone);
+        etPhone = findViewById(R.id.etPhone);
         findViewById(R.id.tvLocation).setOnClickListener(this);
     }
 

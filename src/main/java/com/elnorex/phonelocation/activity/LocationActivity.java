@@ -50,7 +50,7 @@ public class LocationActivity extends BaseActivity implements
         }
         fragmentManager = getSupportFragmentManager();
         rlTitleLayout = findViewById(R.id.rlTitleLayout);
-        btPanorama = (Button) findViewById(R.id.btPanorama);
+        btPanorama = findViewById(R.id.btPanorama);
         switchover = findViewById(R.id.switchover);
         btPanorama.setOnClickListener(this);
         switchover.setOnClickListener(this);

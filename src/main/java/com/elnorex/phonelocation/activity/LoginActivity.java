@@ -90,10 +90,10 @@ public class LoginActivity extends BaseActivity {
 
 
     private void initViews() {
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
-        tvProtocol = (TextView) findViewById(R.id.tvProtocol);
-        register = (TextView) findViewById(R.id.tvNowLogin);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
+        tvProtocol = findViewById(R.id.tvProtocol);
+        register = findViewById(R.id.tvNowLogin);
         findViewById(R.id.ivLogin).setOnClickListener(this);
         register.setOnClickListener(this);
         tvProtocol.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class ProtocolActivity extends BaseActivity {
             // With no intent or no extra, the page shows the user agreement.
             isPrivacy = getIntent().getBooleanExtra("isPrivacy", false);
         }
-        final TextView textView = (TextView) findViewById(R.id.tvProtocol);
+        final TextView textView = findViewById(R.id.tvProtocol);
         if (isPrivacy) {
             setTitle("隐私政策");
             textView.setText("《隐私政策协议》已阅读");
@@ -48,8 +48,8 @@ public class ProtocolActivity extends BaseActivity {
             textView.setText("《用户使用协议》已阅读");
 
         }
-        AppCompatCheckBox checkBox = (AppCompatCheckBox) findViewById(R.id.cbProtocol);
-        final Button btOk = (Button) findViewById(R.id.bt_ok);
+        AppCompatCheckBox checkBox = findViewById(R.id.cbProtocol);
+        final Button btOk = findViewById(R.id.bt_ok);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -74,7 +74,7 @@ public class ProtocolActivity extends BaseActivity {
             }
         });
 
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         // Pages loaded below can call DuanZiObject.getAppName() and getCompanyName(). Only methods
         // marked @JavascriptInterface can be called from script.

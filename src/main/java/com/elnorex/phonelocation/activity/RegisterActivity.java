@@ -33,8 +33,8 @@ public class RegisterActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         showBack();
         setTitle("注册");
-        username_edt = (EditText) findViewById(R.id.account_edt);
-        password_edt = (EditText) findViewById(R.id.pwd_edt);
+        username_edt = findViewById(R.id.account_edt);
+        password_edt = findViewById(R.id.pwd_edt);
         findViewById(R.id.btRegister).setOnClickListener(this);
     }
 

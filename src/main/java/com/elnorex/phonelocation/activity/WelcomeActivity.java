@@ -21,7 +21,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 public class WelcomeActivity extends BaseActivity {
-    private long mTime = 0l;
+    private long mTime = 0L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class WelcomeActivity extends BaseActivity {
     protected void initView() {
         // Registered before autoLogin, so the AutoLoginEvent from the login call is not missed.
         EventBus.getDefault().register(this);
-        TextView tvName = (TextView) findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(PublicUtil.getAppName());
-        TextView tvVersion = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersion = findViewById(R.id.tvVersionName);
         tvName.setText(PublicUtil.getAppName());
         tvVersion.setText("V" + PublicUtil.getVersionName());
         autoLogin();

@@ -108,10 +108,10 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         uiHandler = new UIHandler(this);
         EventBus.getDefault().register(this);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        tvLocationTime = (TextView) view.findViewById(R.id.tvLocationTime);
+        tvName = view.findViewById(R.id.tvName);
+        tvPhone = view.findViewById(R.id.tvPhone);
+        tvAddress = view.findViewById(R.id.tvAddress);
+        tvLocationTime = view.findViewById(R.id.tvLocationTime);
         view.findViewById(R.id.navi).setOnClickListener(this);
         view.findViewById(R.id.switchover).setOnClickListener(this);
         view.findViewById(R.id.panorama).setOnClickListener(this);

@@ -51,7 +51,7 @@ public class PrivacyUtils {
                             rejectCallback.action();
                         }
                     }).create();
-            WebView webview = (WebView) dlgView.findViewById(R.id.webview);
+            WebView webview = dlgView.findViewById(R.id.webview);
 
             webview.setHorizontalScrollBarEnabled(false);//水平不显示
             webview.setVerticalScrollBarEnabled(false);
