@@ -19,6 +19,7 @@ import com.elnorex.phonelocation.dialog.ProtocolDialog;
 import com.elnorex.phonelocation.net.LoginResponseBean;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.util.AppValidationMgr;
+import com.elnorex.phonelocation.util.Constant;
 import com.elnorex.phonelocation.util.NetUtil;
 import com.elnorex.phonelocation.util.PrivacyUtils;
 import com.elnorex.phonelocation.util.T;
@@ -31,7 +32,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Login screen that logs in automatically with stored credentials. On success it returns result
- * code 1001 to the caller.
+ * code Constant.LOGIN_RETURN_CODE to the caller.
  */
 public class LoginActivity extends BaseActivity {
     private EditText username_edt;
@@ -212,8 +213,7 @@ public class LoginActivity extends BaseActivity {
         // Result code "0" in the head means success. A null head shows no message and only hides
         // progress.
         if (response.getHead() != null && "0".equals(response.getHead().getResultCode())) {
-            Intent intent = new Intent();
-            setResult(1001, intent);
+            setResult(Constant.LOGIN_RETURN_CODE, new Intent());
             finish();
         } else {
             if (response.getHead() != null) {
