@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSileBar() {
-        sileBar();
+    public void onSideBar() {
+        toggleSideBar();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }).build(true);
     }
 
-    private void sileBar() {
+    private void toggleSideBar() {
         int lockMode = drawerLayout.getDrawerLockMode(Gravity.START);
         // Toggles the drawer without overriding a locked-open or locked-closed mode.
         if (drawerLayout.isDrawerVisible(Gravity.START) && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     addFriendListPage++;
                     requestGetAddFriendList();
                 } else {
-                    judgeHashDateAndShowDialog();
+                    judgeHasDataAndShowDialog();
                 }
             }
         }
@@ -222,12 +222,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * already answered. Does nothing once the index passes the end. The next dialog comes from a
      * button handler.
      */
-    private void judgeHashDateAndShowDialog() {
+    private void judgeHasDataAndShowDialog() {
         if (addFriendList.size() - 1 >= requestFriendPosition) {
             JPushBean jPushBean = addFriendList.get(requestFriendPosition);
             if (containList.contains(jPushBean.getUserName())) {
                 requestFriendPosition++;
-                judgeHashDateAndShowDialog();
+                judgeHasDataAndShowDialog();
             } else {
                 showRequestFriendDialog(jPushBean);
             }
@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // Recording the name also skips other requests from this user still in the
                         // list.
                         containList.add(jPushBean.getUserName());
-                        judgeHashDateAndShowDialog();
+                        judgeHasDataAndShowDialog();
                     }
 
                     @Override
@@ -259,26 +259,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // Same order as accept: advance, remember the name, then show the next.
                         requestFriendPosition++;
                         containList.add(jPushBean.getUserName());
-                        judgeHashDateAndShowDialog();
+                        judgeHasDataAndShowDialog();
                     }
                 }).build(false);
     }
 
 
     //设置自定义地图样式
-    private void setMapCustomFile(Context context, String PATH) {
+    private void setMapCustomFile(Context context, String fileName) {
         // Copies the style file from assets/customConfigDir into the app files directory,
         // replacing any existing copy. Then points MapView at it.
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDir = null;
         try {
-            inputStream = context.getAssets().open("customConfigDir/" + PATH);
+            inputStream = context.getAssets().open("customConfigDir/" + fileName);
             // Reads the whole asset in one call, sized by available().
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
-            moduleName = context.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + PATH);
+            filesDir = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDir + "/" + fileName);
             // Deleted and recreated so a stale or longer old copy is never left behind.
             if (file.exists()) {
                 file.delete();
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
         //设置自定义地图样式文件
-        MapView.setCustomMapStylePath(moduleName + "/" + PATH);
+        MapView.setCustomMapStylePath(filesDir + "/" + fileName);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class LocationActivity extends BaseActivity implements
         }
     }
 
-    private void highFragment(FragmentTransaction fragmentTransaction) {
+    private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (locationFragment != null) {
             fragmentTransaction.hide(locationFragment);
         }

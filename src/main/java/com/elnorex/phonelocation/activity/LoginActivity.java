@@ -110,14 +110,14 @@ public class LoginActivity extends BaseActivity {
                 if (granted) {
                     if (ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(LoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        showLocationPermisstionDialog();
+                        showLocationPermissionDialog();
                     }
                 }
             }
         }, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private void showLocationPermisstionDialog() {
+    private void showLocationPermissionDialog() {
         AddTipsDialog addTipsDialog = new AddTipsDialog(this).setDesMessage("本软件的地图功能需要位置权限，否则地图无法进行正常使用。")
                 .setOkButtonText("去授权").setCancelButtonText("退出").
                         setOnClickListener(new AddTipsDialog.OnClickListener() {

@@ -156,14 +156,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
      * 获取商品数据
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void VipBus(List<ProductVO> gradesBeans) {
+    public void VipBus(List<ProductVO> products) {
         // A null or empty list counts as a load failure. Otherwise the first product becomes the
         // default selection. It is stored in the adapter before being flagged checked, because
         // setChecked is called on what getCheckedProduct returns.
-        if (gradesBeans != null && gradesBeans.size() > 0) {
-            productAdapter.setCheckedProduct(gradesBeans.get(0));
+        if (products != null && products.size() > 0) {
+            productAdapter.setCheckedProduct(products.get(0));
             productAdapter.getCheckedProduct().setChecked(true);
-            setData(gradesBeans);
+            setData(products);
             payButton.setClickable(true);
         } else {
             showGetDataFail();
@@ -175,11 +175,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,IW
     /**
      * 数据加载
      *
-     * @param gradesBeans
+     * @param products
      */
-    private void setData(List<ProductVO> gradesBeans) {
+    private void setData(List<ProductVO> products) {
         if (productAdapter != null) {
-            productAdapter.setDatas(gradesBeans);
+            productAdapter.setDatas(products);
 
         }
     }

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment implements LocationListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSideBar:
-                mListener.onSileBar();
+                mListener.onSideBar();
                 break;
             case R.id.tvLocationFriend:
                 startActivity(new Intent(context, LoationFriendActivity.class));
@@ -131,6 +131,6 @@ public class HomeFragment extends BaseFragment implements LocationListener {
     }
 
     public interface OnHomeFragmentListener {
-        void onSileBar();
+        void onSideBar();
     }
 }

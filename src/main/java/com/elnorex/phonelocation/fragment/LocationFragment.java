@@ -83,11 +83,11 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
      * same key.
      */
     public static LocationFragment startIntent(String phoneNumber) {
-        LocationFragment historyFragment = new LocationFragment();
+        LocationFragment locationFragment = new LocationFragment();
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_BEAN, phoneNumber);
-        historyFragment.setArguments(bundle);
-        return historyFragment;
+        locationFragment.setArguments(bundle);
+        return locationFragment;
     }
 
     public LatLng getTextOverlayLatLng() {
@@ -413,7 +413,7 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
         if (context instanceof OnLocationFragmentListener) {
             mListener = (OnLocationFragmentListener) context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+            throw new RuntimeException(context.toString() + " must implement OnLocationFragmentListener");
         }
     }
 
@@ -433,32 +433,32 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     private static class UIHandler extends Handler {
         WeakReference<LocationFragment> weakReference;
 
-        private UIHandler(LocationFragment activity) {
-            weakReference = new WeakReference<LocationFragment>(activity);
+        private UIHandler(LocationFragment fragment) {
+            weakReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LocationFragment locationActivity = weakReference.get();
+            LocationFragment locationFragment = weakReference.get();
 
-            if (locationActivity != null) {
+            if (locationFragment != null) {
                 // Codes without a case here are ignored.
                 switch (msg.what) {
                     case SHOW_PROGRESS:
-                        locationActivity.showProgress(true);
+                        locationFragment.showProgress(true);
                         break;
                     case HIDE_PROGRESS:
-                        locationActivity.hideProgress();
+                        locationFragment.hideProgress();
                         break;
                     case SHOW_CACHE_LOCATION:
-                        locationActivity.showCacheLocation((String) msg.obj);
+                        locationFragment.showCacheLocation((String) msg.obj);
                         break;
                     case SHOW_UNFIND_DIALOG:
-                        locationActivity.unfindLocationDialog();
+                        locationFragment.unfindLocationDialog();
                         break;
                     case UNFIND_ADDRESS:
-                        T.showShort(locationActivity.getActivity(), "无法找到该号码归属地！");
+                        T.showShort(locationFragment.getActivity(), "无法找到该号码归属地！");
                         break;
                 }
             }

@@ -91,9 +91,8 @@ public class SettingFragment extends BaseFragment {
         aboutRelative.setOnClickListener(this);
         tvLogout.setOnClickListener(this);
 
-        // The view with id tvName shows the stored account user name.
-        TextView tvPhone = view.findViewById(R.id.tvName);
-        tvPhone.setText(CacheUtils.getUserPassword().getUserName());
+        TextView tvName = view.findViewById(R.id.tvName);
+        tvName.setText(CacheUtils.getUserPassword().getUserName());
         TextView tvVersion = view.findViewById(R.id.tvVersion);
         tvVersion.setText(PublicUtil.getVersionName());
 
